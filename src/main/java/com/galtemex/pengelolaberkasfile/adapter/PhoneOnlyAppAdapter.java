@@ -1,0 +1,76 @@
+package com.galtemex.pengelolaberkasfile.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.CardView;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galtemex.pengelolaberkasfile.R;
+import com.galtemex.pengelolaberkasfile.model.AppManagerDataNew;
+import com.galtemex.pengelolaberkasfile.util.AppSize;
+import com.galtemex.pengelolaberkasfile.util.ImageUtil;
+
+import java.util.ArrayList;
+
+/**
+ * Read-only list of apps from AppManagerDataNew. It uses the same row layout as the other app
+ * adapters.
+ */
+public class PhoneOnlyAppAdapter extends RecyclerView.Adapter<PhoneOnlyAppAdapter.MyViewHolder> {
+
+    ArrayList <AppManagerDataNew> appStrucutreList;
+    Context context;
+
+    /**
+     * The list is kept by reference, so later changes to it show only after a notify call.
+     */
+    public PhoneOnlyAppAdapter(Context context, ArrayList<AppManagerDataNew> appStrucutreList) {
+        this.appStrucutreList = appStrucutreList;
+        this.context = context;
+    }
+
+    @Override
+    public MyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.custom_app_manager_activity, parent,false);
+        return new MyViewHolder(itemView);
+    }
+
+    @Override
+    public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        AppManagerDataNew amdn = appStrucutreList.get(position);
+        holder.txtAppName.setText(amdn.apkName);
+        // The icon is converted to a Bitmap on every bind, not cached per row.
+        holder.imgAppIcon.setImageBitmap(ImageUtil.convert(amdn.appIcon));
+        holder.txtAppSize.setText(AppSize.sizeString(amdn.appSizedou));
+    }
+
+
+
+    @Override
+    public int getItemCount() {
+        return appStrucutreList.size();
+    }
+
+    /**
+     * Unlike the movable and SD card holders, this holder does not look up selectedItems.
+     */
+    public class MyViewHolder  extends RecyclerView.ViewHolder {
+        protected TextView txtAppName;
+        protected ImageView imgAppIcon;
+        protected TextView txtAppSize;
+        protected CardView cardView;
+
+        public MyViewHolder(View itemView) {
+            super(itemView);
+            txtAppName = (TextView) itemView.findViewById(R.id.txtAppName);
+            imgAppIcon = (ImageView) itemView.findViewById(R.id.imgAppIcon);
+            txtAppSize = (TextView) itemView.findViewById(R.id.txtAppSize);
+            cardView = (CardView) itemView.findViewById(R.id.cardView);
+        }
+    }
+}
