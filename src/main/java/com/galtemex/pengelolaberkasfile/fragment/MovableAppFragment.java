@@ -80,6 +80,7 @@ public class MovableAppFragment extends Fragment {
         View v = inflater.inflate(R.layout.app_manager_fragment, container, false);
 
         new ReloadApp();
+        setHasOptionsMenu(true);
         // appListData is the same list object as ReloadApp.movableAppListData, so sorting it below
         // also reorders that list.
         appListData = ReloadApp.movableAppListData;
