@@ -1,0 +1,101 @@
+package com.galtemex.pengelolaberkasfile;
+
+import android.app.AppOpsManager;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowPackageManager;
+
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.File;
+import java.time.Duration;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Installs apps, each with a real file of the given size as its APK, into Robolectric's package
+ * manager, and drives the screens the way a user's touches do.
+ */
+final class TestApps {
+    static final String APP = "com.galtemex.pengelolaberkasfile";
+
+    static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    static PackageInfo install(String pkg, String label, int location, int flags, int apkBytes,
+                               long lastUpdate, boolean launcher) throws IOException {
+        File apk = new File(context().getCacheDir(), pkg + ".apk");
+        try (FileOutputStream out = new FileOutputStream(apk)) {
+            out.write(new byte[apkBytes]);
+        }
+        PackageInfo info = new PackageInfo();
+        info.packageName = pkg;
+        info.installLocation = location;
+        info.firstInstallTime = lastUpdate;
+        info.lastUpdateTime = lastUpdate;
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = pkg;
+        info.applicationInfo.flags = flags;
+        info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.sourceDir = apk.getPath();
+        info.applicationInfo.publicSourceDir = apk.getPath();
+        ShadowPackageManager packageManager = shadowOf(context().getPackageManager());
+        packageManager.installPackage(info);
+        if (launcher) {
+            ComponentName main = new ComponentName(pkg, pkg + ".Main");
+            packageManager.addActivityIfNotPresent(main);
+            IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+            filter.addCategory(Intent.CATEGORY_LAUNCHER);
+            packageManager.addIntentFilterForActivity(main, filter);
+        }
+        return info;
+    }
+
+    /** Two movable apps, one on the SD card, one phone-only app and a system app. */
+    static void installSample() throws IOException {
+        install("com.test.alpha", "Alpha Notes", PackageInfo.INSTALL_LOCATION_AUTO, 0, 3000, 3000L, true);
+        install("com.test.beta", "Beta Maps", PackageInfo.INSTALL_LOCATION_AUTO, 0, 2 * 1024 * 1024, 1000L, true);
+        install("com.test.card", "Card Game", PackageInfo.INSTALL_LOCATION_PREFER_EXTERNAL,
+                ApplicationInfo.FLAG_EXTERNAL_STORAGE, 5000, 2000L, true);
+        install("com.test.delta", "Delta Phone", PackageInfo.INSTALL_LOCATION_UNSPECIFIED, 0, 4000, 4000L, true);
+        install("com.test.system", "System Clock", PackageInfo.INSTALL_LOCATION_AUTO,
+                ApplicationInfo.FLAG_SYSTEM, 6000, 5000L, true);
+    }
+
+    static void grantUsageAccess() {
+        AppOpsManager appOps = (AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE);
+        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), APP, AppOpsManager.MODE_ALLOWED);
+    }
+
+    static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A tap, or with longPress a press held past the long-press timeout, on the item's centre. */
+    static void touch(RecyclerView recyclerView, int position, boolean longPress) {
+        idle();
+        View item = recyclerView.getLayoutManager().findViewByPosition(position);
+        float x = item.getLeft() + item.getWidth() / 2f;
+        float y = item.getTop() + item.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        if (longPress) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        }
+        recyclerView.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        idle();
+    }
+}
