@@ -28,7 +28,6 @@ public class LaunchTest {
     @Test
     public void splashLoadsTheListsAndOpensTheAppManager() throws Exception {
         TestApps.installSample();
-        TestApps.grantUsageAccess();
         PreferenceManager.getDefaultSharedPreferences(TestApps.context()).edit().putString("AppChanged", "x").commit();
         Intent launch = TestApps.context().getPackageManager().getLaunchIntentForPackage(TestApps.APP);
 

@@ -1,6 +1,5 @@
 package com.galtemex.pengelolaberkasfile;
 
-import android.app.AppOpsManager;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
@@ -8,13 +7,21 @@ import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
-import android.os.Process;
 import android.os.SystemClock;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
+import android.support.v7.widget.Toolbar;
+import android.view.Menu;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.TextView;
 
+import com.galtemex.pengelolaberkasfile.util.ReloadApp;
+
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 
 import java.io.FileOutputStream;
@@ -75,9 +82,30 @@ final class TestApps {
                 ApplicationInfo.FLAG_SYSTEM, 6000, 5000L, true);
     }
 
-    static void grantUsageAccess() {
-        AppOpsManager appOps = (AppOpsManager) context().getSystemService(Context.APP_OPS_SERVICE);
-        shadowOf(appOps).setMode(AppOpsManager.OPSTR_GET_USAGE_STATS, Process.myUid(), APP, AppOpsManager.MODE_ALLOWED);
+    /** What SplashActivity does before the app manager opens: load the lists, then start it. */
+    static AppManagerActivity openAppManager() {
+        new ReloadApp().reloadData(context());
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    static RecyclerView grid(AppManagerActivity activity, int tab) {
+        return activity.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    static String nameAt(RecyclerView grid, int position) {
+        return ((TextView) grid.getLayoutManager().findViewByPosition(position).findViewById(R.id.txtAppName)).getText().toString();
+    }
+
+    static Menu menu(AppCompatActivity activity) {
+        idle();
+        return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    static AlertDialog latestDialog() {
+        idle();
+        return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
     static void idle() {
