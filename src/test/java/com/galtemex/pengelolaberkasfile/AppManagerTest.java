@@ -78,6 +78,7 @@ public class AppManagerTest {
         AlertDialog dialog = TestApps.latestDialog();
         assertEquals("Izin Penggunaan Aplikasi!", ((TextView) dialog.findViewById(android.support.v7.appcompat.R.id.alertTitle)).getText().toString());
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        TestApps.idle();
 
         assertEquals(Settings.ACTION_USAGE_ACCESS_SETTINGS, shadowOf(activity).getNextStartedActivity().getAction());
     }
