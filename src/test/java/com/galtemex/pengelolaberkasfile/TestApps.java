@@ -1,7 +1,7 @@
 package com.galtemex.pengelolaberkasfile;
 
+import android.app.Application;
 import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ApplicationInfo;
@@ -38,7 +38,7 @@ import static org.robolectric.Shadows.shadowOf;
 final class TestApps {
     static final String APP = "com.galtemex.pengelolaberkasfile";
 
-    static Context context() {
+    static Application context() {
         return RuntimeEnvironment.getApplication();
     }
 
