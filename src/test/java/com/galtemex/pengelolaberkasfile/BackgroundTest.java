@@ -98,11 +98,7 @@ public class BackgroundTest {
 
         BadgedTabLayout tabs = activity.findViewById(R.id.tabLayout);
         TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.txtBadge);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!badge.getText().toString().equals("3") && System.currentTimeMillis() < deadline) {
-            Thread.sleep(50);
-            TestApps.idle();
-        }
+        TestApps.waitFor(() -> badge.getText().toString().equals("3"));
         assertEquals("3", badge.getText().toString());
         RecyclerView movable = TestApps.grid(activity, 0);
         assertEquals(3, movable.getAdapter().getItemCount());

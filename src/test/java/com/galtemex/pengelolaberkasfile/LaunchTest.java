@@ -35,13 +35,8 @@ public class LaunchTest {
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(splash).getString("AppChanged", null));
         assertEquals(2, ReloadApp.movableAppListData.size());
 
-        Intent next = null;
-        long deadline = System.currentTimeMillis() + 10000;
-        while (next == null && System.currentTimeMillis() < deadline) {
-            Thread.sleep(100);
-            TestApps.idle();
-            next = shadowOf(splash).getNextStartedActivity();
-        }
+        TestApps.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("AppManagerActivity not started", next);
         assertEquals(AppManagerActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(splash.isFinishing());

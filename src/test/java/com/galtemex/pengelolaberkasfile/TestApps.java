@@ -28,6 +28,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.File;
 import java.time.Duration;
+import java.util.function.BooleanSupplier;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -106,6 +107,15 @@ final class TestApps {
     static AlertDialog latestDialog() {
         idle();
         return (AlertDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** Lets the main looper run while the app's own background thread works, up to 10 s. */
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     static void idle() {
