@@ -98,9 +98,9 @@ public class BackgroundTest {
 
         BadgedTabLayout tabs = activity.findViewById(R.id.tabLayout);
         TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.txtBadge);
-        TestApps.waitFor(() -> badge.getText().toString().equals("3"));
-        assertEquals("3", badge.getText().toString());
         RecyclerView movable = TestApps.grid(activity, 0);
+        TestApps.waitFor(() -> badge.getText().toString().equals("3") && movable.getLayoutManager().findViewByPosition(2) != null);
+        assertEquals("3", badge.getText().toString());
         assertEquals(3, movable.getAdapter().getItemCount());
         assertEquals("Aaa Reader", TestApps.nameAt(movable, 2));
     }

@@ -35,7 +35,7 @@ public class LaunchTest {
         assertEquals("", PreferenceManager.getDefaultSharedPreferences(splash).getString("AppChanged", null));
         assertEquals(2, ReloadApp.movableAppListData.size());
 
-        TestApps.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null);
+        TestApps.waitFor(() -> shadowOf(splash).peekNextStartedActivity() != null && splash.isFinishing());
         Intent next = shadowOf(splash).getNextStartedActivity();
         assertNotNull("AppManagerActivity not started", next);
         assertEquals(AppManagerActivity.class.getName(), next.getComponent().getClassName());
