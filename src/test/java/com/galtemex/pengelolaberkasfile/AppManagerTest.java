@@ -88,7 +88,7 @@ public class AppManagerTest {
         TestApps.installSample();
         AppManagerActivity activity = TestApps.openAppManager();
 
-        TestApps.menu(activity).performIdentifierAction(R.id.action_sorting, 0);
+        TestApps.clickMenu(activity, R.id.action_sorting);
         AlertDialog dialog = TestApps.latestDialog();
         assertEquals(6, dialog.getListView().getCount());
         assertEquals(activity.getResources().getStringArray(R.array.app_sort_data)[3], dialog.getListView().getItemAtPosition(3));

@@ -88,43 +88,43 @@ public class MoveAppTest {
         assertEquals("Move Internal", fromSdCard.getSupportActionBar().getTitle());
         assertEquals(Arrays.asList("Card Game+"), shown(fromSdCard));
 
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         MoveAppActivity all = openMoveScreen();
         assertEquals(Arrays.asList("Alpha Notes+", "Beta Maps+"), shown(all));
         assertTrue(MoveAppActivity.btnMoveApp.isEnabled());
         assertEquals(R.drawable.ic_app_move_active, background(all));
 
         TestApps.touch(TestApps.grid(manager, 0), 1, true);
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_selected, 0);
+        TestApps.clickMenu(manager, R.id.action_move_selected);
         assertEquals(Arrays.asList("Beta Maps+"), shown(openMoveScreen()));
     }
 
     @Test
     public void theNoteShowsUntilOkIsPressed() {
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         openMoveScreen();
         AlertDialog note = TestApps.latestDialog();
         assertEquals(manager.getString(R.string.subject), ((TextView) note.findViewById(android.R.id.message)).getText().toString());
         note.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         TestApps.idle();
 
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         openMoveScreen();
         assertEquals(note, TestApps.latestDialog());
     }
 
     @Test
     public void selectAllAndUnselectAllSwitchEveryBoxAndTheMoveButton() {
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         MoveAppActivity activity = openMoveScreen();
 
-        TestApps.menu(activity).performIdentifierAction(R.id.action_unselect_all, 0);
+        TestApps.clickMenu(activity, R.id.action_unselect_all);
         TestApps.idle();
         assertEquals(Arrays.asList("Alpha Notes", "Beta Maps"), shown(activity));
         assertFalse(MoveAppActivity.btnMoveApp.isEnabled());
         assertEquals(R.drawable.ic_app_move_default, background(activity));
 
-        TestApps.menu(activity).performIdentifierAction(R.id.action_select_all, 0);
+        TestApps.clickMenu(activity, R.id.action_select_all);
         TestApps.idle();
         assertEquals(Arrays.asList("Alpha Notes+", "Beta Maps+"), shown(activity));
         assertTrue(MoveAppActivity.btnMoveApp.isEnabled());
@@ -134,7 +134,7 @@ public class MoveAppTest {
     @Test
     public void withoutDrawOverAppsTheDialogOpensThePermissionScreen() {
         ShadowSettings.setCanDrawOverlays(false);
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         MoveAppActivity activity = openMoveScreen();
 
         MoveAppActivity.btnMoveApp.performClick();
@@ -150,7 +150,7 @@ public class MoveAppTest {
     @Test
     public void moveOpensEachAppsDetailsAndTheStickyNoteUntilItIsClosed() {
         ShadowSettings.setCanDrawOverlays(true);
-        TestApps.menu(manager).performIdentifierAction(R.id.action_move_all, 0);
+        TestApps.clickMenu(manager, R.id.action_move_all);
         MoveAppActivity activity = openMoveScreen();
 
         MoveAppActivity.btnMoveApp.performClick();

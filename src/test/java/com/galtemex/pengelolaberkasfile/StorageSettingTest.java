@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 public class StorageSettingTest {
 
     private static <T extends AppCompatActivity> T openFromMenu(AppCompatActivity from, int item, Class<T> screen) {
-        TestApps.menu(from).performIdentifierAction(item, 0);
+        TestApps.clickMenu(from, item);
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(screen, intent).setup().get();

@@ -13,6 +13,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.Menu;
+import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
@@ -30,6 +31,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -102,6 +104,22 @@ final class TestApps {
     static Menu menu(AppCompatActivity activity) {
         idle();
         return ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu();
+    }
+
+    /** Picks the item as a user does: each parent that holds it, then the item, all visible and enabled. */
+    static void clickMenu(AppCompatActivity activity, int id) {
+        Menu menu = menu(activity);
+        for (int i = 0; i < menu.size(); i++) {
+            MenuItem parent = menu.getItem(i);
+            if (parent.hasSubMenu() && parent.getSubMenu().findItem(id) != null) {
+                assertTrue(parent.getTitle() + " is hidden or disabled", parent.isVisible() && parent.isEnabled());
+                menu.performIdentifierAction(parent.getItemId(), 0);
+                menu = parent.getSubMenu();
+            }
+        }
+        assertTrue(menu.findItem(id).getTitle() + " is hidden or disabled", menu.findItem(id).isVisible() && menu.findItem(id).isEnabled());
+        menu.performIdentifierAction(id, 0);
+        idle();
     }
 
     static AlertDialog latestDialog() {
