@@ -115,11 +115,11 @@ final class TestApps {
                 assertTrue(parent.getTitle() + " is hidden or disabled", parent.isVisible() && parent.isEnabled());
                 menu.performIdentifierAction(parent.getItemId(), 0);
                 menu = parent.getSubMenu();
+                break;
             }
         }
         assertTrue(menu.findItem(id).getTitle() + " is hidden or disabled", menu.findItem(id).isVisible() && menu.findItem(id).isEnabled());
         menu.performIdentifierAction(id, 0);
-        idle();
     }
 
     static AlertDialog latestDialog() {
