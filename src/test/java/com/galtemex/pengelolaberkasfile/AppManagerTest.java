@@ -41,10 +41,6 @@ public class AppManagerTest {
         AppManagerActivity.selectedpostions.clear();
     }
 
-    private static String badge(BadgedTabLayout tabs, int index) {
-        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.txtBadge)).getText().toString();
-    }
-
     @Test
     public void tabsShowTheirAppsAndBadgesAndAnEmptyTabShowsNotFound() throws Exception {
         TestApps.install("com.test.alpha", "Alpha Notes", PackageInfo.INSTALL_LOCATION_AUTO, 0, 3000, 1L, true);
@@ -55,7 +51,7 @@ public class AppManagerTest {
         assertEquals("Pindah", tabs.getTabAt(0).getText());
         assertEquals("Kartu SD", tabs.getTabAt(1).getText());
         assertEquals("Telepon", tabs.getTabAt(2).getText());
-        assertEquals(Arrays.asList("2", "0", "1"), Arrays.asList(badge(tabs, 0), badge(tabs, 1), badge(tabs, 2)));
+        assertEquals(Arrays.asList("2", "0", "1"), Arrays.asList(TestApps.badge(tabs, 0), TestApps.badge(tabs, 1), TestApps.badge(tabs, 2)));
 
         RecyclerView movable = TestApps.grid(activity, 0);
         View beta = movable.getLayoutManager().findViewByPosition(1);

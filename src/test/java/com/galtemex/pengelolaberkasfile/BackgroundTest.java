@@ -9,7 +9,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galtemex.pengelolaberkasfile.receivers.AppInUnReceiver;
 import com.galtemex.pengelolaberkasfile.tabbadgeview.BadgedTabLayout;
@@ -21,7 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -97,10 +95,9 @@ public class BackgroundTest {
         deliver(Intent.ACTION_PACKAGE_ADDED, "com.test.aaa", false);
 
         BadgedTabLayout tabs = activity.findViewById(R.id.tabLayout);
-        TextView badge = tabs.getTabAt(0).getCustomView().findViewById(R.id.txtBadge);
         RecyclerView movable = TestApps.grid(activity, 0);
-        TestApps.waitFor(() -> badge.getText().toString().equals("3") && movable.getLayoutManager().findViewByPosition(2) != null);
-        assertEquals("3", badge.getText().toString());
+        TestApps.waitFor(() -> TestApps.badge(tabs, 0).equals("3") && movable.getLayoutManager().findViewByPosition(2) != null);
+        assertEquals("3", TestApps.badge(tabs, 0));
         assertEquals(3, movable.getAdapter().getItemCount());
         assertEquals("Aaa Reader", TestApps.nameAt(movable, 2));
     }

@@ -3,7 +3,6 @@ package com.galtemex.pengelolaberkasfile;
 import android.content.Intent;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
-import android.widget.TextView;
 
 import com.galtemex.pengelolaberkasfile.tabbadgeview.BadgedTabLayout;
 import com.galtemex.pengelolaberkasfile.util.ReloadApp;
@@ -45,16 +44,15 @@ public class LaunchTest {
         TestApps.idle();
         BadgedTabLayout tabs = manager.findViewById(R.id.tabLayout);
         for (int i = 0; i < tabs.getTabCount(); i++) {
-            TextView badge = tabs.getTabAt(i).getCustomView().findViewById(R.id.txtBadge);
-            StringBuilder line = new StringBuilder(tabs.getTabAt(i).getText() + " [" + badge.getText() + "]:");
-            RecyclerView grid = manager.getSupportFragmentManager().getFragments().get(i).getView().findViewById(R.id.recyclerView);
+            StringBuilder line = new StringBuilder(tabs.getTabAt(i).getText() + " [" + TestApps.badge(tabs, i) + "]:");
+            RecyclerView grid = TestApps.grid(manager, i);
             for (int p = 0; grid.getAdapter() != null && p < grid.getAdapter().getItemCount(); p++) {
                 grid.scrollToPosition(p);
                 TestApps.idle();
-                line.append(' ').append(((TextView) grid.getLayoutManager().findViewByPosition(p).findViewById(R.id.txtAppName)).getText()).append(';');
+                line.append(' ').append(TestApps.nameAt(grid, p)).append(';');
             }
             System.out.println(line);
         }
-        assertEquals("2", ((TextView) tabs.getTabAt(0).getCustomView().findViewById(R.id.txtBadge)).getText().toString());
+        assertEquals("2", TestApps.badge(tabs, 0));
     }
 }

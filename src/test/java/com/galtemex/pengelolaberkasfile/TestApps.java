@@ -18,6 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
+import com.galtemex.pengelolaberkasfile.tabbadgeview.BadgedTabLayout;
 import com.galtemex.pengelolaberkasfile.util.ReloadApp;
 
 import org.robolectric.Robolectric;
@@ -45,7 +46,7 @@ final class TestApps {
         return RuntimeEnvironment.getApplication();
     }
 
-    static PackageInfo install(String pkg, String label, int location, int flags, int apkBytes,
+    static void install(String pkg, String label, int location, int flags, int apkBytes,
                                long lastUpdate, boolean launcher) throws IOException {
         File apk = new File(context().getCacheDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
@@ -71,7 +72,6 @@ final class TestApps {
             filter.addCategory(Intent.CATEGORY_LAUNCHER);
             packageManager.addIntentFilterForActivity(main, filter);
         }
-        return info;
     }
 
     /** Two movable apps, one on the SD card, one phone-only app and a system app. */
@@ -95,6 +95,10 @@ final class TestApps {
 
     static RecyclerView grid(AppManagerActivity activity, int tab) {
         return activity.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.recyclerView);
+    }
+
+    static String badge(BadgedTabLayout tabs, int index) {
+        return ((TextView) tabs.getTabAt(index).getCustomView().findViewById(R.id.txtBadge)).getText().toString();
     }
 
     static String nameAt(RecyclerView grid, int position) {
