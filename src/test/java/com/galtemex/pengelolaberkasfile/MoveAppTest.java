@@ -59,9 +59,8 @@ public class MoveAppTest {
         RecyclerView grid = activity.findViewById(R.id.recyclerView);
         List<String> shown = new ArrayList<>();
         for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
-            View item = grid.getLayoutManager().findViewByPosition(i);
-            shown.add(((TextView) item.findViewById(R.id.txtAppName)).getText()
-                    + (((CheckBox) item.findViewById(R.id.appCheck)).isChecked() ? "+" : ""));
+            CheckBox check = grid.getLayoutManager().findViewByPosition(i).findViewById(R.id.appCheck);
+            shown.add(TestApps.nameAt(grid, i) + (check.isChecked() ? "+" : ""));
         }
         return shown;
     }

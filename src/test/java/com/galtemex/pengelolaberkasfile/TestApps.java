@@ -47,7 +47,7 @@ final class TestApps {
     }
 
     static void install(String pkg, String label, int location, int flags, int apkBytes,
-                               long lastUpdate, boolean launcher) throws IOException {
+                        long lastUpdate, boolean launcher) throws IOException {
         File apk = new File(context().getCacheDir(), pkg + ".apk");
         try (FileOutputStream out = new FileOutputStream(apk)) {
             out.write(new byte[apkBytes]);
