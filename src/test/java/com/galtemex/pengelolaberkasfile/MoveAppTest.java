@@ -47,11 +47,7 @@ public class MoveAppTest {
     }
 
     private MoveAppActivity openMoveScreen() {
-        Intent intent = shadowOf(manager).getNextStartedActivity();
-        assertEquals(MoveAppActivity.class.getName(), intent.getComponent().getClassName());
-        MoveAppActivity activity = Robolectric.buildActivity(MoveAppActivity.class, intent).setup().get();
-        TestApps.idle();
-        return activity;
+        return TestApps.startedScreen(manager, MoveAppActivity.class);
     }
 
     /** The names in the move grid, each with "+" when its box is checked. */

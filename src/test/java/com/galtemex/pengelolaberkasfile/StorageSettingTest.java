@@ -1,6 +1,5 @@
 package com.galtemex.pengelolaberkasfile;
 
-import android.content.Intent;
 import android.os.Environment;
 import android.preference.PreferenceManager;
 import android.support.design.widget.TabLayout;
@@ -14,7 +13,6 @@ import com.galtemex.pengelolaberkasfile.util.PreferenceManagerCheck;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
@@ -30,11 +28,7 @@ public class StorageSettingTest {
 
     private static <T extends AppCompatActivity> T openFromMenu(AppCompatActivity from, int item, Class<T> screen) {
         TestApps.clickMenu(from, item);
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        T activity = Robolectric.buildActivity(screen, intent).setup().get();
-        TestApps.idle();
-        return activity;
+        return TestApps.startedScreen(from, screen);
     }
 
     private static String text(AppCompatActivity activity, int id) {

@@ -32,6 +32,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,15 @@ final class TestApps {
     static AppManagerActivity openAppManager() {
         new ReloadApp().reloadData(context());
         AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the screen that from asked for last, as Android does, once it is the expected one. */
+    static <T extends AppCompatActivity> T startedScreen(AppCompatActivity from, Class<T> screen) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(screen, intent).setup().get();
         idle();
         return activity;
     }
