@@ -25,6 +25,7 @@ import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
+import android.view.ViewGroup;
 import android.widget.Toast;
 
 import com.galtemex.pengelolaberkasfile.fragment.MovableAppFragment;
@@ -503,6 +504,17 @@ public class AppManagerActivity extends AppCompatActivity {
             // Returns the instance stored by addFragment, so callers outside the pager get that
             // same object back each time.
             return mFragmentList.get(position);
+        }
+
+        /**
+         * After the activity is recreated the pager shows the restored fragments, not the ones
+         * added here, so each shown fragment takes its place in the list.
+         */
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragmentList.set(position, fragment);
+            return fragment;
         }
 
         @Override

@@ -1,10 +1,12 @@
 package com.galtemex.pengelolaberkasfile;
 
 import android.app.AppOpsManager;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Process;
 import android.preference.PreferenceManager;
@@ -17,10 +19,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtemex.pengelolaberkasfile.tabbadgeview.BadgedTabLayout;
+import com.galtemex.pengelolaberkasfile.util.ReloadApp;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,6 +33,7 @@ import java.util.Arrays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -96,6 +101,19 @@ public class AppManagerTest {
         assertEquals("Alpha Notes", TestApps.nameAt(TestApps.grid(activity, 0), 1));
     }
 
+    @Test
+    public void sortStillResortsTheTabAfterTheScreenIsRecreated() throws Exception {
+        TestApps.installSample();
+        new ReloadApp().reloadData(TestApps.context());
+        AppManagerActivity activity = Robolectric.buildActivity(AppManagerActivity.class).setup().recreate().get();
+
+        TestApps.clickMenu(activity, R.id.action_sorting);
+        TestApps.latestDialog().getListView().performItemClick(null, 3, 3);
+        TestApps.idle();
+
+        assertEquals("Beta Maps", TestApps.nameAt(TestApps.grid(activity, 0), 0));
+    }
+
     private static Intent chooseAction(AppManagerActivity activity, int tab, String action) {
         TestApps.touch(TestApps.grid(activity, tab), 0, false);
         AlertDialog dialog = TestApps.latestDialog();
@@ -131,6 +149,20 @@ public class AppManagerTest {
         chooseAction(activity, 1, "Move App");
         assertEquals("SDcard", PreferenceManager.getDefaultSharedPreferences(activity).getString("AppFrom", ""));
         assertEquals(Intent.ACTION_DELETE, chooseAction(activity, 2, "Uninstall App").getAction());
+    }
+
+    @Test
+    public void openAppStartsNothingForAnAppWhoseLauncherEntryIsGone() throws Exception {
+        TestApps.installSample();
+        AppManagerActivity activity = TestApps.openAppManager();
+        for (String pkg : new String[] {"com.test.alpha", "com.test.card", "com.test.delta"}) {
+            activity.getPackageManager().setComponentEnabledSetting(new ComponentName(pkg, pkg + ".Main"),
+                    PackageManager.COMPONENT_ENABLED_STATE_DISABLED, 0);
+        }
+
+        for (int tab = 0; tab < 3; tab++) {
+            assertNull(chooseAction(activity, tab, "Open App"));
+        }
     }
 
     @Test

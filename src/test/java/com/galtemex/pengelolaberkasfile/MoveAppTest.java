@@ -127,6 +127,28 @@ public class MoveAppTest {
     }
 
     @Test
+    public void aTickOrUntickSurvivesItsRowBeingBoundAgain() {
+        TestApps.clickMenu(manager, R.id.action_move_all);
+        MoveAppActivity activity = openMoveScreen();
+        RecyclerView grid = activity.findViewById(R.id.recyclerView);
+
+        TestApps.clickMenu(activity, R.id.action_unselect_all);
+        TestApps.idle();
+        grid.getLayoutManager().findViewByPosition(0).findViewById(R.id.appCheck).performClick();
+        grid.getAdapter().notifyDataSetChanged();
+        TestApps.idle();
+        assertEquals(Arrays.asList("Alpha Notes+", "Beta Maps"), shown(activity));
+
+        TestApps.clickMenu(activity, R.id.action_select_all);
+        TestApps.idle();
+        grid.getLayoutManager().findViewByPosition(1).findViewById(R.id.appCheck).performClick();
+        grid.getAdapter().notifyDataSetChanged();
+        TestApps.idle();
+        assertEquals(Arrays.asList("Alpha Notes+", "Beta Maps"), shown(activity));
+        assertTrue(MoveAppActivity.btnMoveApp.isEnabled());
+    }
+
+    @Test
     public void withoutDrawOverAppsTheDialogOpensThePermissionScreen() {
         ShadowSettings.setCanDrawOverlays(false);
         TestApps.clickMenu(manager, R.id.action_move_all);

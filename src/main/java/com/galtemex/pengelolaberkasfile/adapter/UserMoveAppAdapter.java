@@ -77,8 +77,9 @@ public class UserMoveAppAdapter extends RecyclerView.Adapter<UserMoveAppAdapter.
         holder.appCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The click has already toggled the box. isSelected in the model is not changed,
-                // so rebinding this row restores the model's state.
+                // The click has already toggled the box. isSelected in the model follows it, so
+                // rebinding this row keeps the user's choice.
+                appManagerData.isSelected = ((CheckBox) v).isChecked() ? 1 : 0;
                 if (((CheckBox) v).isChecked()) {
                     if(!selectedAppList.contains(appManagerData.appPackageName)){
                         selectedAppList.add(appManagerData.appPackageName);

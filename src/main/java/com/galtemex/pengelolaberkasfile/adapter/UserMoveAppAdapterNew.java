@@ -29,6 +29,7 @@ import com.galtemex.pengelolaberkasfile.util.AppSize;
 import com.galtemex.pengelolaberkasfile.util.ImageUtil;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Shows installed apps with a checkbox each and keeps the package names of the checked ones; that
@@ -86,13 +87,15 @@ public class UserMoveAppAdapterNew extends RecyclerView.Adapter<UserMoveAppAdapt
             }
         }
 
-        // Clicks update only selectedAppList, never movePosition, so a later rebind of this row
-        // follows movePosition again.
+        // Clicks update movePosition as well as selectedAppList, so a later rebind of this row
+        // keeps the user's choice.
         holder.appCheck.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 CheckBox checkBox = (CheckBox) v;
+                MoveAppActivity.movePosition.removeAll(Collections.singleton(position));
                 if(checkBox.isChecked()){
+                    MoveAppActivity.movePosition.add(position);
                     if(!selectedAppList.contains(appManagerDataNew.appPackageName)) {
                         selectedAppList.add(appManagerDataNew.appPackageName);
                         CheckValue();

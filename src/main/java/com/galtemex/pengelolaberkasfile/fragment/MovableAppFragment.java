@@ -308,7 +308,9 @@ public class MovableAppFragment extends Fragment {
                     startActivity(newIntent);
                 } else if (selectedText.equals("Open App")){
                     Intent LaunchIntent = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    startActivity(LaunchIntent);
+                    if (LaunchIntent != null) {
+                        startActivity(LaunchIntent);
+                    }
                 } else if (selectedText.equals("Info App")){
                     try {
                         Intent intent = new Intent("android.settings.APPLICATION_DETAILS_SETTINGS");

@@ -192,7 +192,9 @@ public class PhoneOnlyAppFragment extends Fragment {
                 String title = Arrays.asList(appsFunction).get(which);
                 if (title.equals("Open App")) {
                     Intent appStartIntent = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    startActivity(appStartIntent);
+                    if (appStartIntent != null) {
+                        startActivity(appStartIntent);
+                    }
                 } else if (title.equals("Info App")) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

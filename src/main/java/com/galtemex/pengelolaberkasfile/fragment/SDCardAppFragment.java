@@ -263,7 +263,9 @@ public class SDCardAppFragment extends Fragment {
                     startActivity(intent);
                 } else if (title.equals("Open App")) {
                     Intent appStartIntent = getContext().getPackageManager().getLaunchIntentForPackage(appPackage);
-                    startActivity(appStartIntent);
+                    if (appStartIntent != null) {
+                        startActivity(appStartIntent);
+                    }
                 } else if (title.equals("Info App")) {
                     try {
                         Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);

@@ -90,7 +90,7 @@ public class AppInUnReceiver extends BroadcastReceiver
                                 .setColor(Color.parseColor("#636161"))
                                 .setContentIntent(contentIntent)
                                 .setGroupSummary(true)
-                                .setStyle(new NotificationCompat.BigTextStyle().bigText(apkName))
+                                .setStyle(new NotificationCompat.BigTextStyle().bigText(bigText))
                                 .setGroup(context.getResources().getString(R.string.app_name) + " Group");
 
                         NotificationManager nm = (NotificationManager) context.getSystemService(context.NOTIFICATION_SERVICE);
