@@ -370,19 +370,19 @@ public class AppManagerActivity extends AppCompatActivity {
                     case 0:
                         MovableAppFragment mMovableAppFragment = (MovableAppFragment) page;
                         if (MovableAppFragment.appListData.size() > 0) {
-                            ((MovableAppFragment) page).adapter.notifyDataSetChanged();
+                            mMovableAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                     case 1:
                         SDCardAppFragment mSDCardAppFragment = (SDCardAppFragment) page;
                         if (SDCardAppFragment.appListData.size() > 0) {
-                            ((SDCardAppFragment) page).adapter.notifyDataSetChanged();
+                            mSDCardAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                     case 2:
                         PhoneOnlyAppFragment mPhoneOnlyAppFragment = (PhoneOnlyAppFragment) page;
                         if (mPhoneOnlyAppFragment.appListData.size() > 0) {
-                            ((PhoneOnlyAppFragment) page).adapter.notifyDataSetChanged();
+                            mPhoneOnlyAppFragment.adapter.notifyDataSetChanged();
                         }
                         break;
                 }
@@ -464,14 +464,11 @@ public class AppManagerActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String result) {
-            ReloadApp mReloadApp = new ReloadApp();
-            MovableAppFragment page1 = (MovableAppFragment) adapter.getItem(0);
             // Each list is refilled in place rather than replaced, so the list object held by the
             // fragment stays the same.
             MovableAppFragment.appListData.clear();
             MovableAppFragment.appListData.addAll(ReloadApp.movableAppListData);
             tabLayout.setBadgeText(0, String.valueOf(ReloadApp.movableAppListData.size()));
-            SDCardAppFragment page2 = (SDCardAppFragment) adapter.getItem(1);
             SDCardAppFragment.appListData.clear();
             SDCardAppFragment.appListData.addAll(ReloadApp.sdCardAppListData);
             tabLayout.setBadgeText(1, String.valueOf(ReloadApp.sdCardAppListData.size()));

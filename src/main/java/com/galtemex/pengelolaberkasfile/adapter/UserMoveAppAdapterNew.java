@@ -66,7 +66,7 @@ public class UserMoveAppAdapterNew extends RecyclerView.Adapter<UserMoveAppAdapt
         // the form that converter expects.
         final AppManagerDataNew appManagerDataNew = userMoveAppList.get(position);
         holder.txtAppName.setText(appManagerDataNew.apkName);
-        holder.imgAppIcon.setImageBitmap(ImageUtil.convert(appManagerDataNew.appIcon.toString()));
+        holder.imgAppIcon.setImageBitmap(ImageUtil.convert(appManagerDataNew.appIcon));
         holder.txtAppSize.setText(AppSize.sizeString(appManagerDataNew.appSizedou));
 
         // Rebinding resyncs the checkbox and selectedAppList with MoveAppActivity.movePosition, so

@@ -79,7 +79,6 @@ public class MovableAppFragment extends Fragment {
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         View v = inflater.inflate(R.layout.app_manager_fragment, container, false);
 
-        new ReloadApp();
         setHasOptionsMenu(true);
         // appListData is the same list object as ReloadApp.movableAppListData, so sorting it below
         // also reorders that list.

@@ -66,10 +66,9 @@ public class PhoneOnlyAppFragment extends Fragment {
 
         final View view = inflater.inflate(R.layout.app_manager_fragment, container, false);
 
-        ReloadApp reloadApp = new ReloadApp();
         // This keeps a reference to ReloadApp's list rather than a copy. SortingAction therefore
         // reorders the same list object that phoneOnlyAppListData points to.
-        appListData = reloadApp.phoneOnlyAppListData;
+        appListData = ReloadApp.phoneOnlyAppListData;
         setHasOptionsMenu(true);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -98,7 +97,7 @@ public class PhoneOnlyAppFragment extends Fragment {
         // shows "0" and the not-found layout replaces the grid.
         if (appListData.size() == 0) {
             // Tab index 2 is the badge for this list. SDCardAppFragment writes tab 1.
-            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()).toString());
+            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()));
             layNotFound.setVisibility(View.VISIBLE);
             recyclerView.setVisibility(View.GONE);
         } else {
@@ -106,7 +105,7 @@ public class PhoneOnlyAppFragment extends Fragment {
             // so the list order must match what the grid shows.
             SortingAction();
 
-            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()).toString());
+            AppManagerActivity.tabLayout.setBadgeText(2, String.valueOf(appListData.size()));
             adapter = new PhoneOnlyAppAdapter(getContext(), appListData);
             adapter.notifyDataSetChanged();
 

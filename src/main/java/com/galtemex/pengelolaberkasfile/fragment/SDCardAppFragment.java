@@ -76,8 +76,7 @@ public class SDCardAppFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.app_manager_fragment, container, false);
 
-        ReloadApp reloadApp = new ReloadApp();
-        appListData = reloadApp.sdCardAppListData;
+        appListData = ReloadApp.sdCardAppListData;
 
         setHasOptionsMenu(true);
 

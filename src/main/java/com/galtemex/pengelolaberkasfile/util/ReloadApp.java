@@ -55,7 +55,7 @@ public class ReloadApp {
 					appManager.appPackageName = packageInfo.applicationInfo.packageName;
 					Bitmap bit = ImageUtil.drawableToBitmap(packageInfo.applicationInfo.loadIcon(mcontext.getPackageManager()));
 					String path = ImageUtil.convert(bit);
-					appManager.appIcon = path.toString();
+					appManager.appIcon = path;
 					appManager.apkSourceDir = packageInfo.applicationInfo.publicSourceDir;
 					appManager.appSizedou = AppSize.getSize(appManager.apkSourceDir);
 					appManager.isSelected = 0;
@@ -63,7 +63,7 @@ public class ReloadApp {
 					// getPackageInfo can throw NameNotFoundException if the package is removed
 					// mid-scan; the outer catch then stops the whole loop, leaving partial lists.
 					installed = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).firstInstallTime;
-					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName.toString(), 0).lastUpdateTime;
+					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).lastUpdateTime;
 					appManager.installedApp = installed;
 					appManager.lastUpdateApp = lastUpdate;
 					movableAppListData.add(appManager);
@@ -78,13 +78,13 @@ public class ReloadApp {
 					appManager.appPackageName = packageInfo.applicationInfo.packageName;
 					Bitmap bit = ImageUtil.drawableToBitmap(packageInfo.applicationInfo.loadIcon(mcontext.getPackageManager()));
 					String path = ImageUtil.convert(bit);
-					appManager.appIcon = path.toString();
+					appManager.appIcon = path;
 					appManager.apkSourceDir = packageInfo.applicationInfo.publicSourceDir;
 					appManager.appSizedou = AppSize.getSize(appManager.apkSourceDir);
 					appManager.isSelected = 0;
 					long installed, lastUpdate;
 					installed = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).firstInstallTime;
-					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName.toString(), 0).lastUpdateTime;
+					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).lastUpdateTime;
 					appManager.installedApp = installed;
 					appManager.lastUpdateApp = lastUpdate;
 					sdCardAppListData.add(appManager);
@@ -98,13 +98,13 @@ public class ReloadApp {
 					appManager.appPackageName = packageInfo.applicationInfo.packageName;
 					Bitmap bit = ImageUtil.drawableToBitmap(packageInfo.applicationInfo.loadIcon(mcontext.getPackageManager()));
 					String path = ImageUtil.convert(bit);
-					appManager.appIcon = path.toString();
+					appManager.appIcon = path;
 					appManager.apkSourceDir = packageInfo.applicationInfo.publicSourceDir;
 					appManager.appSizedou = AppSize.getSize(appManager.apkSourceDir);
 					appManager.isSelected = 0;
 					long installed, lastUpdate;
 					installed = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).firstInstallTime;
-					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName.toString(), 0).lastUpdateTime;
+					lastUpdate = mcontext.getPackageManager().getPackageInfo(packageInfo.applicationInfo.packageName, 0).lastUpdateTime;
 					appManager.installedApp = installed;
 					appManager.lastUpdateApp = lastUpdate;
 					phoneOnlyAppListData.add(appManager);
