@@ -191,7 +191,7 @@ public class MovableAppFragment extends Fragment {
      * FLAG_SYSTEM bit decides.
      */
     private boolean isSystemPackage(PackageInfo packageInfo) {
-        if(packageInfo.installLocation == 0) {
+        if(packageInfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
             return (packageInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0;
         }else {
             return true;

@@ -123,7 +123,7 @@ public class ReloadApp {
 	private boolean isSystemPackage(PackageInfo pkgInfo) {
 		// Returns true for every other installLocation so those packages are excluded from the
 		// movable list.
-		if (pkgInfo.installLocation == 0) {
+		if (pkgInfo.installLocation == PackageInfo.INSTALL_LOCATION_AUTO) {
 			return ((pkgInfo.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) != 0);
 
 		}
@@ -147,7 +147,7 @@ public class ReloadApp {
 	}
 
 	private boolean isSystemPackagePhone(PackageInfo pkgInfo) {
-		if (pkgInfo.installLocation == -1) {
+		if (pkgInfo.installLocation == PackageInfo.INSTALL_LOCATION_UNSPECIFIED) {
 			// Uses the context field, so reloadData must have set it before this is called.
 			return ((context.getPackageManager().getLaunchIntentForPackage(pkgInfo.applicationInfo.packageName) == null));
 

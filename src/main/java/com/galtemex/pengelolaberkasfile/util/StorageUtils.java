@@ -99,7 +99,7 @@ public class StorageUtils {
 					try {
 						// isExternalStorageRemovable(File) needs API 21; on older devices no
 						// volume is ever chosen and the primary storage is used.
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							isRemovable = Environment.isExternalStorageRemovable(file);
 							if (isRemovable) {
 								removable = file.getAbsolutePath();
@@ -155,7 +155,7 @@ public class StorageUtils {
 			for (File file : storage.listFiles()) {
 				if (file.exists()) {
 					try {
-						if (Build.VERSION.SDK_INT >= 21) {
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 							isRemovable = Environment.isExternalStorageRemovable(file);
 							if (isRemovable) {
 								removable = file.getAbsolutePath();
@@ -196,7 +196,7 @@ public class StorageUtils {
 		long blockSize, totalBlocks, totalSize = 0;
 
 		// The Long getters need API 18; older releases fall back to int getters widened to long.
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSizeLong();
 			totalBlocks = stat.getBlockCountLong();
 		}
@@ -215,7 +215,7 @@ public class StorageUtils {
 		StatFs stat = new StatFs(dir.getPath());
 		long blockSize, availableBlocks, totalSize = 0;
 
-		if (Build.VERSION.SDK_INT >= 18) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
 			blockSize = stat.getBlockSizeLong();
 			availableBlocks = stat.getAvailableBlocksLong();
 		}
