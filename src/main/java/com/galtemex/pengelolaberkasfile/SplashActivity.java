@@ -24,7 +24,7 @@ public class SplashActivity extends AppCompatActivity {
         editor.commit();
         // The wait runs on a background thread so the splash layout stays visible for three
         // seconds without blocking the UI thread.
-        Thread tt=new Thread(){
+        Thread splashThread=new Thread(){
             public void run() {
                 try {
                     sleep(3000);
@@ -39,8 +39,8 @@ public class SplashActivity extends AppCompatActivity {
                 }
             };
         };
-        ReloadApp rl=new ReloadApp();
-        rl.reloadData(SplashActivity.this);
-        tt.start();
+        ReloadApp reloadApp=new ReloadApp();
+        reloadApp.reloadData(SplashActivity.this);
+        splashThread.start();
     }
 }

@@ -238,47 +238,47 @@ public class MovableAppFragment extends Fragment {
 
     class appNameComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
             // Name order ignores case, so "apple" and "Apple" compare equal and keep their
             // relative order in the stable sort.
-            return snew.apkName.compareToIgnoreCase(t1.apkName);
+            return lhs.apkName.compareToIgnoreCase(rhs.apkName);
         }
     }
 
     class appNameReverseComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
-            return t1.apkName.compareToIgnoreCase(snew.apkName);
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
+            return rhs.apkName.compareToIgnoreCase(lhs.apkName);
         }
     }
 
     class appSizeComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
-            return Double.compare(snew.appSizedou, t1.appSizedou);
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
+            return Double.compare(lhs.appSizedou, rhs.appSizedou);
         }
     }
 
     class appSizeReverseComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
-            return Double.compare(t1.appSizedou, snew.appSizedou);
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
+            return Double.compare(rhs.appSizedou, lhs.appSizedou);
         }
     }
 
     class appLastUpdateComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
             // Written as explicit comparisons, which avoids the overflow that subtracting two
             // update times could cause.
-            return (snew.lastUpdateApp < t1.lastUpdateApp ) ? -1: (snew.lastUpdateApp == t1.lastUpdateApp ) ? 0 : 1;
+            return (lhs.lastUpdateApp < rhs.lastUpdateApp ) ? -1: (lhs.lastUpdateApp == rhs.lastUpdateApp ) ? 0 : 1;
         }
     }
 
     class appLastUpdateReverseComparator implements Comparator<AppManagerDataNew>{
         @Override
-        public int compare(AppManagerDataNew snew, AppManagerDataNew t1) {
-            return (t1.lastUpdateApp < snew.lastUpdateApp ) ? -1: (t1.lastUpdateApp == snew.lastUpdateApp ) ? 0 : 1;
+        public int compare(AppManagerDataNew lhs, AppManagerDataNew rhs) {
+            return (rhs.lastUpdateApp < lhs.lastUpdateApp ) ? -1: (rhs.lastUpdateApp == lhs.lastUpdateApp ) ? 0 : 1;
         }
     }
 
