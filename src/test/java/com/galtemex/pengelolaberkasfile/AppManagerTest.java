@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 2 to 5 and 12: the tabs, sorting, the app actions, multi-select and exit. */
+/** The tabs, sorting, the app actions, multi-select and exit. */
 @RunWith(RobolectricTestRunner.class)
 public class AppManagerTest {
 

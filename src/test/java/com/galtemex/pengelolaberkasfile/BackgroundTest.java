@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 10, 11 and 13: the new-app notice, the live refresh and the scheduled job. */
+/** The new-app notice, the live refresh and the scheduled job. */
 @RunWith(RobolectricTestRunner.class)
 public class BackgroundTest {
 

@@ -18,8 +18,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1, and the README's start command: the launcher starts SplashActivity, which loads the lists
- * and after three seconds opens the app manager; it prints what the app manager shows.
+ * The launch, and the README's start command: the launcher starts SplashActivity, which loads the
+ * lists and after three seconds opens the app manager; it prints what the app manager shows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 6 and 7: the move screen, its move button and the sticky note. */
+/** The move screen, its move button and the sticky note. */
 @RunWith(RobolectricTestRunner.class)
 public class MoveAppTest {
     private AppManagerActivity manager;

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Jobs 8 and 9: the storage screen and the settings screen, each opened from a menu. */
+/** The storage screen and the settings screen, each opened from a menu. */
 @RunWith(RobolectricTestRunner.class)
 public class StorageSettingTest {
 
